@@ -1,0 +1,4 @@
+package es.jaldelor.activity.news;
+
+public class NewsLoader {
+}
