@@ -44,7 +44,7 @@ import java.util.Map;
  * lock the class.
  */
 public class ServerApi {
-	public static final String SERVER_URL = "https://api.newsportal.example/mobile_api/";
+	public static final String SERVER_URL = "https://api.app-backend.example/mobile_api/";
 	public static final String NEWS_DATE_PUBLISHED_FROM = "date_published_from";
 	public static final String NEWS_DATE_PUBLISHED_TO = "date_published_to";
 	public static final String OFFSET_PARAM = "offset";
