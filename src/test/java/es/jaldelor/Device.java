@@ -1,18 +1,50 @@
 package es.jaldelor;
 
-import android.os.Environment;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The device's part of a run under Robolectric: what a phone gives the app before and while it
- * runs. Not a test; runs and tests start the app through it.
+ * runs. Not a test; runs and tests start the app through it. Test classes load their application
+ * lazily, so that the storage is mounted before the app starts.
  */
 public class Device {
 
@@ -21,14 +53,121 @@ public class Device {
 
     /**
      * Mounts an empty external storage and starts the manifest's application, as the phone does
-     * when the launcher icon is tapped. The test class must load its application lazily.
+     * when the launcher icon is tapped. The app's services are the real ones, bound as they are on
+     * a phone (robolectric.bindRealServices).
      */
     public static Global start() {
         deleteTree(STORAGE);
         STORAGE.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Frames come as the clock moves, so that endless animations, such as the ticker's, let
+        // the looper go idle.
+        ShadowChoreographer.setPaused(true);
         return (Global) RuntimeEnvironment.getApplication();
+    }
+
+    private static ActivityController<Launcher> launcher;
+
+    /**
+     * Starts the launcher activity with the intent's extras, gives it window focus, lets the
+     * splash time pass and the background work finish, and starts what it starts.
+     */
+    public static Activity launch(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Launcher.class).putExtras(extras);
+        launcher = Robolectric.buildActivity(Launcher.class, intent).setup();
+        settle();
+        launcher.windowFocusChanged(true);
+        for (int i = 0; i < 3; i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        settle();
+        return next(launcher.get());
+    }
+
+    /** Takes the phone offline: no active network. */
+    public static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Ends the launcher, which shuts the app's singletons down, as leaving the app does. */
+    public static void stop() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+            launcher = null;
+        }
+    }
+
+    /**
+     * Starts the activity that the given one started last, as the phone would, and lets it
+     * settle; null when it started none.
+     */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null)
+            return null;
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity started = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return started;
+    }
+
+    /** Shows the tab with the tag, as a tap on it does, and lets its activity settle. */
+    public static Activity showTab(TabActivity host, String tag) {
+        host.getTabHost().setCurrentTabByTag(tag);
+        settle();
+        return host.getLocalActivityManager().getActivity(tag);
+    }
+
+    /**
+     * Lets the main looper run, a frame at a time, and the background tasks finish, until all is
+     * quiet.
+     */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 3000 && quiet < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Draws the activity's window to target/NAME.png and returns the texts shown on it. */
+    public static List<String> screen(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<String>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 
     /**
@@ -63,5 +202,41 @@ public class Device {
             for (File child : children)
                 deleteTree(child);
         file.delete();
+    }
+
+    // The phone's own tab hosting: Robolectric's shadows of these classes only record tab specs,
+    // so these pass every call on to the real framework, which creates the tabs' activities.
+
+    /** A child activity's parent is the real one that the framework gave it. */
+    @Implements(Activity.class)
+    public static class ActivityShadow extends ShadowActivity {
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class ActivityGroupShadow extends ActivityShadow {
+    }
+
+    @Implements(TabActivity.class)
+    public static class TabActivityShadow extends ActivityGroupShadow {
+    }
+
+    @Implements(TabHost.class)
+    public static class TabHostShadow extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecShadow {
+    }
+
+    @Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
+    public static class SdkSandboxShadow {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
     }
 }
