@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import es.jaldelor.Device;
@@ -21,12 +22,15 @@ import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.database.DatabaseService;
 import es.jaldelor.helpers.watch.Watch;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 /** ServerApi, initialised as Launcher does, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ServerApiTest {
+    private ServiceController<DatabaseService> service;
     private DatabaseService db;
     private ServerApi api;
 
@@ -34,7 +38,8 @@ public class ServerApiTest {
     public void initAsLauncherDoes() throws Exception {
         Device.startStandIn();
         Global global = Device.start();
-        db = Robolectric.setupService(DatabaseService.class);
+        service = Robolectric.buildService(DatabaseService.class).create();
+        db = service.get();
         Watch.init(db);
         api = ServerApi.init(global, db);
     }
@@ -43,6 +48,7 @@ public class ServerApiTest {
     public void shutdown() {
         ServerApi.shutdown();
         Watch.shutdown();
+        service.destroy();
     }
 
     @Test
@@ -88,5 +94,28 @@ public class ServerApiTest {
         } catch (AuthenticationFailedException e) {
             assertEquals("Please log in to see the markets", e.getMessage());
         }
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndClearsTheHash() throws Exception {
+        api.authenticate("reader@example.com", "secret");
+        String hash = api.getAuthHash();
+        api.logoutUser();
+        assertNull(api.getAuthHash());
+        api.setAuthHash(hash);
+        try {
+            api.getProductTypes();
+            fail("the session is over");
+        } catch (AuthenticationFailedException e) {
+            assertEquals("Please log in to see the markets", e.getMessage());
+        }
+    }
+
+    @Test
+    public void crashReportReachesTheServer() throws Exception {
+        String trace = "java.lang.IllegalStateException at " + System.nanoTime();
+        api.sendCrashReport(trace);
+        String kept = new String(Files.readAllBytes(new File("target/android_crashes.log").toPath()), "UTF-8");
+        assertTrue(kept.contains(trace));
     }
 }

@@ -133,6 +133,7 @@ public class LoadFreshNewsTask extends WatchableAsyncTask<Void, Void, Void> {
 			postItem.setIsNewWithPicture(true);
 			postItem.setImageUrl(news.getImageUrl());
 		} else {
+			postItem.setIsNew(true);
 			postItem.setIsNewWithPicture(false);
 		}
 	
