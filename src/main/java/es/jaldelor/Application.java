@@ -20,12 +20,12 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import es.jaldelor.activity.MRCWebRadio;
+import es.jaldelor.activity.Markets;
 import es.jaldelor.activity.More;
 import es.jaldelor.activity.NewsList;
 import es.jaldelor.activity.PostList;
 import es.jaldelor.activity.PreferencesActivity;
 import es.jaldelor.activity.StatsPanel;
-import es.jaldelor.activity.markets.MarketsTreemap;
 import es.jaldelor.server.ServerApi;
 import es.jaldelor.ticker.TickerLoadTask;
 
@@ -132,7 +132,7 @@ public class Application extends TabActivity {
         tabHost.addTab(spec);
 
         // setup markets tab
-        intent = new Intent().setClass(this, MarketsTreemap.class);
+        intent = new Intent().setClass(this, Markets.class);
         spec = tabHost.newTabSpec(MARKETS_TAB_TAG).setIndicator(createTab(inflater,
                 R.drawable.tab_markets, R.string.activity_title_markets)).setContent(intent);
         tabHost.addTab(spec);

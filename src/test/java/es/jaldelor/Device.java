@@ -37,7 +37,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -67,7 +69,8 @@ public class Device {
         return (Global) RuntimeEnvironment.getApplication();
     }
 
-    private static ActivityController<Launcher> launcher;
+    /** The app's top-level activities, the one in front first. */
+    private static final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 
     /**
      * Starts the launcher activity with the intent's extras, gives it window focus, lets the
@@ -75,7 +78,8 @@ public class Device {
      */
     public static Activity launch(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Launcher.class).putExtras(extras);
-        launcher = Robolectric.buildActivity(Launcher.class, intent).setup();
+        ActivityController<Launcher> launcher = Robolectric.buildActivity(Launcher.class, intent).setup();
+        activities.push(launcher);
         settle();
         launcher.windowFocusChanged(true);
         for (int i = 0; i < 3; i++) {
@@ -93,17 +97,15 @@ public class Device {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
-    /** Ends the launcher, which shuts the app's singletons down, as leaving the app does. */
+    /** Ends every activity of the app, the launcher last, which shuts its singletons down. */
     public static void stop() {
-        if (launcher != null) {
-            launcher.pause().stop().destroy();
-            launcher = null;
-        }
+        while (!activities.isEmpty())
+            activities.pop().pause().stop().destroy();
     }
 
     /**
-     * Starts the activity that the given one started last, as the phone would, and lets it
-     * settle; null when it started none.
+     * Starts the activity that the given one started last in front of the others, as the phone
+     * would, and lets it settle; null when it started none.
      */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -115,9 +117,26 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity started = Robolectric.buildActivity(type, intent).setup().get();
+        activities.peek().pause();
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent).setup();
+        activities.push(started);
         settle();
-        return started;
+        return started.get();
+    }
+
+    /**
+     * Closes the activity in front, with the back key unless it finished itself, hands its result
+     * to the activity that asked for it with the request code, and resumes the one behind it.
+     */
+    public static void back(Activity caller, int requestCode) {
+        ActivityController<? extends Activity> closed = activities.pop();
+        if (!closed.get().isFinishing())
+            closed.get().onBackPressed();
+        shadowOf(caller).callOnActivityResult(requestCode, shadowOf(closed.get()).getResultCode(),
+                shadowOf(closed.get()).getResultIntent());
+        closed.pause().stop().destroy();
+        activities.peek().resume();
+        settle();
     }
 
     /** Shows the tab with the tag, as a tap on it does, and lets its activity settle. */

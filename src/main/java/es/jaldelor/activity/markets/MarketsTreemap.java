@@ -46,6 +46,7 @@ import java.util.List;
 public class MarketsTreemap extends Activity {
 
     private boolean firstSliceDataCached = false;
+    private boolean databaseServiceConnected = false;
     private DatabaseServiceConnection databaseServiceConnection;
 
     private TreeMapView drawView;
@@ -68,12 +69,24 @@ public class MarketsTreemap extends Activity {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 super.onServiceConnected(className, service);
+                databaseServiceConnected = true;
                 bindUI();
             }
         };
         Intent intent = new Intent(this, DatabaseService.class);
         // Bound through the application context; onDestroy must unbind through the same context.
         getApplicationContext().bindService(intent, databaseServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * Spinners that could not load, for want of a login, load when the tab shows again, such as
+     * after the login screen has closed.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (databaseServiceConnected && spinnerCountries == null)
+            bindUI();
     }
 
     private void bindUI() {
