@@ -52,14 +52,14 @@ public class NewsTest {
         Device.stop();
     }
 
-    static int position(ListView list, String title) {
+    public static int position(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (title.equals(((NewsItem) list.getAdapter().getItem(i)).getTitle()))
                 return i;
         return -1;
     }
 
-    static NewsList newsTab() {
+    public static NewsList newsTab() {
         Application main = (Application) Device.launch(new Intent());
         return (NewsList) main.getLocalActivityManager().getActivity("news");
     }
@@ -117,15 +117,21 @@ public class NewsTest {
         assertNotNull(((ImageView) read.findViewById(R.id.image_popup_view)).getDrawable());
     }
 
-    @Test
-    public void scrollingNearTheEndLoadsOlderDaysFromTheDatabaseThenTheServer() throws Exception {
-        ListView list = newsTab().getListView();
+    /** Scrolls near the end of the list until its oldest item, which only the server had, shows. */
+    public static void scrollToTheEnd(ListView list) {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        String oldest = "Recycled PET gains market share";
-        for (int i = 0; i < 20 && position(list, oldest) < 0; i++) {
+        for (int i = 0; i < 20 && position(list, OLDEST) < 0; i++) {
             scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             Device.settle();
         }
-        assertTrue(position(list, oldest) > position(list, "Rail tariffs for polymers to change"));
+    }
+
+    private static final String OLDEST = "Recycled PET gains market share";
+
+    @Test
+    public void scrollingNearTheEndLoadsOlderDaysFromTheDatabaseThenTheServer() throws Exception {
+        ListView list = newsTab().getListView();
+        scrollToTheEnd(list);
+        assertTrue(position(list, OLDEST) > position(list, "Rail tariffs for polymers to change"));
     }
 }
