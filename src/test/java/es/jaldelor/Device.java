@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +36,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -66,6 +71,9 @@ public class Device {
         // Frames come as the clock moves, so that endless animations, such as the ticker's, let
         // the looper go idle.
         ShadowChoreographer.setPaused(true);
+        // The phone's media player plays any stream it is given: an hour long, ready at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        ProxySelector.setDefault(NETWORK);
         return (Global) RuntimeEnvironment.getApplication();
     }
 
@@ -90,11 +98,29 @@ public class Device {
         return next(launcher.get());
     }
 
-    /** Takes the phone offline: no active network. */
+    private static final ProxySelector NETWORK = ProxySelector.getDefault();
+
+    /**
+     * Takes the phone offline: no active network, and every connection the app opens fails, as
+     * its sockets are sent to a proxy that is nowhere.
+     */
     public static void goOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("offline.invalid", 1080)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** The launcher activity, behind all the others. */
+    public static Activity launcher() {
+        return activities.peekLast().get();
     }
 
     /** Ends every activity of the app, the launcher last, which shuts its singletons down. */
@@ -207,7 +233,7 @@ public class Device {
     }
 
     private static boolean standInAnswers() {
-        try (Socket socket = new Socket()) {
+        try (Socket socket = new Socket(Proxy.NO_PROXY)) {
             socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
             return true;
         } catch (IOException e) {
