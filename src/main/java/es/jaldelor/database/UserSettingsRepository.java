@@ -102,7 +102,7 @@ public class UserSettingsRepository {
             // A NULL or empty stored value also falls back to the system language.
             if (localeName == null || localeName.length() == 0) {
                 localeName = Locale.getDefault().getLanguage();
-                updateUserSetting("locale", localeName);
+                updateUserSetting("user_locale", localeName);
             }
         } finally {
             if (cursor != null && !cursor.isClosed())
