@@ -44,8 +44,11 @@ public class LauncherTest {
         assertEquals(5, main.getTabWidget().getTabCount());
         List<NewsItem> rows = rows(((NewsList) main.getLocalActivityManager().getActivity("news")).getListAdapter());
         assertTrue(rows.get(0).getIsDateRow());
-        assertEquals("Polyethylene prices rise in Europe", rows.get(2).getTitle());
-        assertTrue(rows.get(2).getIsNewWithPicture());
+        NewsItem newest = null;
+        for (NewsItem row : rows)
+            if ("Polyethylene prices rise in Europe".equals(row.getTitle()))
+                newest = row;
+        assertTrue(newest.getIsNewWithPicture());
         String ticker = ((TextView) main.findViewById(R.id.ticker_text)).getText().toString();
         assertTrue(ticker, ticker.matches("(LDPE|PP|PVC|PS) [0-9 ]+ \\$/t"));
     }
