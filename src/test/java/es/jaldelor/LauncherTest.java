@@ -14,9 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import es.jaldelor.activity.NewsList;
+import es.jaldelor.activity.NewsTest;
+import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.list.NewsItem;
+import es.jaldelor.server.ServerApi;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** The start: from the launcher icon to the main screen. */
@@ -42,8 +46,14 @@ public class LauncherTest {
         Device.start();
         Application main = (Application) Device.launch(new Intent());
         assertEquals(5, main.getTabWidget().getTabCount());
-        List<NewsItem> rows = rows(((NewsList) main.getLocalActivityManager().getActivity("news")).getListAdapter());
+        NewsList news = (NewsList) main.getLocalActivityManager().getActivity("news");
+        List<NewsItem> rows = rows(news.getListAdapter());
         assertTrue(rows.get(0).getIsDateRow());
+        // every item of the two newest days with news, once
+        List<String> newestDays = new ArrayList<String>();
+        for (NewsCollector.New item : ServerApi.getInstance().getPostsList(new Date(), 2, "new").getData())
+            newestDays.add(item.getTitle());
+        NewsTest.assertListsOnceNewestFirst(news.getListView(), newestDays);
         NewsItem newest = null;
         for (NewsItem row : rows)
             if ("Polyethylene prices rise in Europe".equals(row.getTitle()))

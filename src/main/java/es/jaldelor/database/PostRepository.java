@@ -108,9 +108,9 @@ public class PostRepository {
     /**
      * Gets news (posts) from database by post type up to [to] date
      * Ordering in descending order of date
-     * Takes at most [days] newest distinct post dates not later than [to] and selects the posts
-     * between the second of these dates and the first one. Without matching posts the range
-     * is from the epoch to [to]
+     * Takes at most [days] newest calendar days that have posts not later than [to] and selects
+     * every post from the start of the oldest of these days up to [to]. Without matching posts
+     * the range is from the epoch to [to]
      *
      * @param type post type
      * @param to end
@@ -122,31 +122,34 @@ public class PostRepository {
 
         try {
             Log.d("MRCContent", "Select posts by date: to " + to.toString() + " for " + days + " days");
-            // This reads distinct date values, newest first, capped at days rows, so days counts
-            // stored dates and not calendar days. Only the first two rows are used.
+            // Distinct date values, newest first, read until a day beyond the [days] newest ones.
             cursor = dbService.getDatabase().query(true, "posts",
                     new String[]{"date"},
                     "date <= ? AND type = ?",
                     new String[]{dbDateFormat.format(to), type},
-                    null, null, "date DESC", String.valueOf(days));
+                    null, null, "date DESC", null);
 
             //defaults range of dates
-            Date to_range = to;
             Date from_range = new Date(0);
+            int daysFound = 0;
 
-            // With newest dates D1 > D2 the range is D2..D1. With only D1 the range is D1..D1.
-            // With no rows the defaults epoch..to stay.
-            if (cursor.moveToFirst()) {
-                to_range = dbDateFormat.parse(cursor.getString(0));
-                if (cursor.moveToNext())
-                    from_range = dbDateFormat.parse(cursor.getString(0));
-                else
-                    from_range = to_range;
+            // from_range ends as the earliest post of the oldest day taken.
+            while (cursor.moveToNext()) {
+                Date date = dbDateFormat.parse(cursor.getString(0));
+                if (!MiscUtils.isSameDay(date, from_range) && ++daysFound > days)
+                    break;
+                from_range = date;
             }
 
-            // The overload matches both ends inclusively, so every post on D2 and on D1 is
-            // returned.
-            return selectPostsByDate(type, from_range, to_range);
+            // The start of that day, so that the day is taken whole.
+            Calendar dayStart = Calendar.getInstance();
+            dayStart.setTime(from_range);
+            dayStart.set(Calendar.HOUR_OF_DAY, 0);
+            dayStart.set(Calendar.MINUTE, 0);
+            dayStart.set(Calendar.SECOND, 0);
+
+            // The overload matches both ends inclusively.
+            return selectPostsByDate(type, dayStart.getTime(), to);
 
         } catch (ParseException e) {
             // DatabaseException escapes this method without a throws clause, so it is unchecked.

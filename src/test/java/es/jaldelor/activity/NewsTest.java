@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,15 @@ import es.jaldelor.database.DatabaseService;
 import es.jaldelor.helpers.ImageCache;
 import es.jaldelor.list.NewsItem;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /** The news list, reading an item, and the older days that scrolling loads. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +78,7 @@ public class NewsTest {
     @Test
     public void freshNewsFromTheServerJoinTheCachedOnesWithTheirPictures() throws Exception {
         // the app last ran ten days ago, so one old item is cached
-        ServiceController<DatabaseService> db = Robolectric.buildService(DatabaseService.class).create();
-        NewsCollector.New cached = new NewsCollector.New();
-        cached.setId(107);
-        cached.setTitle("Cached item");
-        cached.setType("new");
-        cached.setDate(new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000));
-        db.get().getPostRepository().addPostOrUpdate(cached);
-        db.destroy();
+        cache(103, "Cached item", new Date(System.currentTimeMillis() - 10L * 24 * 3600 * 1000));
 
         ListView list = newsTab().getListView();
         int picture = position(list, "Polyethylene prices rise in Europe");
@@ -92,6 +96,36 @@ public class NewsTest {
         Device.settle();
         ImageView icon = list.getChildAt(picture - list.getFirstVisiblePosition()).findViewById(R.id.icon);
         assertEquals(160, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** Stores a news item in the database, as an earlier run of the app did. */
+    private static void cache(int id, String title, Date date) {
+        ServiceController<DatabaseService> db = Robolectric.buildService(DatabaseService.class).create();
+        NewsCollector.New cached = new NewsCollector.New();
+        cached.setId(id);
+        cached.setTitle(title);
+        cached.setType("new");
+        cached.setDate(date);
+        db.get().getPostRepository().addPostOrUpdate(cached);
+        db.destroy();
+    }
+
+    private static Date daysAgoAt(int days, int hour) {
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.DATE, -days);
+        date.set(Calendar.HOUR_OF_DAY, hour);
+        return date.getTime();
+    }
+
+    @Test
+    public void offlineScrollingLoadsTheWholePreviousDayFromTheDatabase() throws Exception {
+        cache(1, "Noon", daysAgoAt(2, 12));
+        cache(2, "Early morning", daysAgoAt(3, 1));
+        cache(3, "Late evening of the day before", daysAgoAt(4, 23));
+        Device.goOffline();
+        ListView list = newsTab().getListView();
+        scrollToTheEnd(list);
+        assertListsOnceNewestFirst(list, List.of("Noon", "Early morning", "Late evening of the day before"));
     }
 
     @Test
@@ -117,21 +151,54 @@ public class NewsTest {
         assertNotNull(((ImageView) read.findViewById(R.id.image_popup_view)).getDrawable());
     }
 
-    /** Scrolls near the end of the list until its oldest item, which only the server had, shows. */
+    /** Scrolls to the end of the list and touches it there until that loads no more rows. */
     public static void scrollToTheEnd(ListView list) {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-        for (int i = 0; i < 20 && position(list, OLDEST) < 0; i++) {
+        for (int rows = -1; rows != list.getCount(); ) {
+            rows = list.getCount();
+            list.setSelection(rows - 1);
+            Device.settle();
             scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             Device.settle();
         }
     }
 
-    private static final String OLDEST = "Recycled PET gains market share";
+    /** The titles of the stand-in's items of the type ("new" or "post"). */
+    public static List<String> standInTitles(String type) throws IOException {
+        List<String> titles = new ArrayList<String>();
+        for (JsonElement post : JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("posts"))
+            if (type.equals(post.getAsJsonObject().get("type").getAsString()))
+                titles.add(post.getAsJsonObject().get("title").getAsString());
+        return titles;
+    }
+
+    /** The list shows each of the titles once and no other item, newest first. */
+    public static void assertListsOnceNewestFirst(ListView list, List<String> titles) {
+        List<String> shown = new ArrayList<String>();
+        Date previous = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            NewsItem item = (NewsItem) list.getAdapter().getItem(i);
+            if (item.getIsNew() || item.getIsNewWithPicture()) {
+                assertTrue(item.getTitle(), previous == null || !item.getDate().after(previous));
+                previous = item.getDate();
+                shown.add(item.getTitle());
+            }
+        }
+        Collections.sort(shown);
+        List<String> expected = new ArrayList<String>(titles);
+        Collections.sort(expected);
+        assertEquals(expected, shown);
+    }
 
     @Test
-    public void scrollingNearTheEndLoadsOlderDaysFromTheDatabaseThenTheServer() throws Exception {
-        ListView list = newsTab().getListView();
-        scrollToTheEnd(list);
-        assertTrue(position(list, OLDEST) > position(list, "Rail tariffs for polymers to change"));
+    public void scrollingToTheEndListsEveryItemOfTheServerOnceOnTheNewsAndPostsTabs() throws Exception {
+        NewsList news = newsTab();
+        scrollToTheEnd(news.getListView());
+        assertListsOnceNewestFirst(news.getListView(), standInTitles("new"));
+
+        PostList posts = (PostList) Device.showTab((Application) news.getParent(), "posts");
+        scrollToTheEnd(posts.getListView());
+        assertListsOnceNewestFirst(posts.getListView(), standInTitles("post"));
     }
 }

@@ -45,6 +45,10 @@ public class NewsLoadingOnScrollListener implements AbsListView.OnScrollListener
                     final Calendar lastNewsCal = Calendar.getInstance();
                     lastNewsCal.setTime(adapter.getLastNewsDate());
                     lastNewsCal.add(Calendar.DATE, -1);
+                    // up to the end of the previous day, as ServerApi.getPostsList asks the server
+                    lastNewsCal.set(Calendar.HOUR_OF_DAY, 23);
+                    lastNewsCal.set(Calendar.MINUTE, 59);
+                    lastNewsCal.set(Calendar.SECOND, 59);
                     new LoadNewsFromDatabaseTaskSynchronized(databaseServiceConnection, postItemAdapter, postType, lastNewsCal.getTime()).execute();
                 }
             }

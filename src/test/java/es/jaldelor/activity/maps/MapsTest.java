@@ -67,7 +67,7 @@ public class MapsTest {
 
         map.findViewById(R.id.balloon_inner_layout).performClick();
         NewsDetails details = (NewsDetails) Device.next(maps);
-        assertEquals(102, details.getIntent().getIntExtra("news_id", 0));
+        assertEquals(111, details.getIntent().getIntExtra("news_id", 0));
         Device.back(maps, 0);
         map.findViewById(R.id.close_img_button).performClick();
         assertNull(map.findViewById(R.id.balloon_main_layout));
