@@ -46,14 +46,15 @@ public class MapsTest {
         Device.startStandIn();
         Device.start();
         NewsList news = NewsTest.newsTab();
+        // every news item comes into the cache
+        NewsTest.scrollToTheEnd(news.getListView());
         news.findViewById(R.id.show_news_on_map).performClick();
         Maps maps = (Maps) Device.next(news);
         MapView map = maps.findViewById(R.id.mapView);
-        // the first week: the cached news of the newest two days that have places
-        assertEquals(2, markers(map));
+        // the first week: the cached news of the last seven days that have places
+        assertEquals(4, markers(map));
 
-        // older news come into the cache, and four weeks show them too
-        NewsTest.scrollToTheEnd(news.getListView());
+        // four weeks show the older ones too
         maps.findViewById(R.id.map_week_4).performClick();
         Device.settle();
         assertEquals(6, markers(map));
