@@ -155,8 +155,6 @@ public class MRCLogin extends Activity implements View.OnClickListener {
 					break;
 				}
 				
-				// Registration closes this screen through the same path as the back button, so the
-				// caller gets RESULT_CANCELED rather than RESULT_OK.
 				startApplication();
 				
 				break;
@@ -165,6 +163,7 @@ public class MRCLogin extends Activity implements View.OnClickListener {
 	}
 
 	private void startApplication() {
-		onBackPressed();
+		setResult(RESULT_OK);
+		finish();
 	}
 }

@@ -92,6 +92,20 @@ public class MarketsTest {
     }
 
     @Test
+    public void registeringFromTheMarketsPromptKeepsTheMarketsTabAndLoadsIt() throws Exception {
+        Markets markets = marketsTab();
+        MarketsTreemap treemap = (MarketsTreemap) markets.getLocalActivityManager().getActivity("markets_treemap");
+        MRCLogin login = (MRCLogin) Device.next(markets);
+        login.findViewById(R.id.text_registration).performClick();
+        ((EditText) login.findViewById(R.id.register_email)).setText("reader" + System.nanoTime() + "@example.com");
+        ((EditText) login.findViewById(R.id.register_name)).setText("Nina");
+        login.findViewById(R.id.btn_register).performClick();
+        Device.back(markets, Global.LOGIN_ACTIVITY);
+        assertEquals(Application.MARKETS_TAB_TAG, main.getTabHost().getCurrentTabTag());
+        assertEquals(4, cells(treemap).length);
+    }
+
+    @Test
     public void treemapShowsTheProductTypesAndOpensTheirBrandsAndProducers() throws Exception {
         ServerApi.getInstance().authenticate("reader@example.com", "secret");
         Markets markets = marketsTab();
