@@ -36,9 +36,10 @@ public class DatabaseServiceConnection implements ServiceConnection {
 
     /**
      * @return The Database service
+     * @throws DatabaseServiceUnavailableException when it is not bound within 5 seconds
      */
     public synchronized DatabaseService getService() {
-        while (service == null) {
+        if (service == null) {
             try {
                 this.wait(5000); // wait 5 seconds max
             } catch (InterruptedException e) {
@@ -46,6 +47,8 @@ public class DatabaseServiceConnection implements ServiceConnection {
                 throw new DatabaseServiceUnavailableException(e);
             }
         }
+        if (service == null)
+            throw new DatabaseServiceUnavailableException("The database service was not bound within 5 seconds");
         return service;
     }
 }

@@ -7,4 +7,9 @@ public class DatabaseServiceUnavailableException extends RuntimeException {
             InterruptedException e) {
         super(e);
     }
+
+    public DatabaseServiceUnavailableException(
+            String message) {
+        super(message);
+    }
 }

@@ -276,8 +276,8 @@ public class MarketsRepository {
                 result.setItems(cachedItems.toArray(new TreeMapItem[cachedItems.size()]));
             }
         } catch (ParseException e) {
-            // Possibly corrupt cached data.
-            return result;
+            // Possibly corrupt cached data: nothing usable is cached.
+            return null;
         } finally {
             if (treemapCursor != null) {
                 treemapCursor.close();

@@ -324,8 +324,9 @@ public class PostRepository {
      * @param type type of post
      */
     public void deletePosts(String type) {
-        // drop all authors as well
-        dbService.getDatabase().delete("authors", null, null);
+        // drop the authors of these posts as well, unless a post of another type keeps them
+        dbService.getDatabase().delete("authors", "id IN (SELECT author_id FROM posts WHERE type = ?)"
+                + " AND id NOT IN (SELECT author_id FROM posts WHERE type <> ? AND author_id IS NOT NULL)", new String[]{type, type});
 
         // The subquery reads posts to find the map rows. Deleting posts first would leave those
         // posts_map rows behind.

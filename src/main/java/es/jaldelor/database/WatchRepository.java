@@ -118,7 +118,7 @@ public class WatchRepository {
 
             c = dbService.getDatabase().query("watch_samples",
                     new String[] { "group_id", "timestamp", "message" },
-                    "group_id >= ?", new String[] { String.valueOf(sampleGroupId - sampleGroupCount) },
+                    "group_id > ?", new String[] { String.valueOf(sampleGroupId - sampleGroupCount) },
                     null, null, "group_id DESC");
 
             while (c.moveToNext())

@@ -147,11 +147,14 @@ public class ImageCache {
 
 			if (!result.exists()) {
 				// load files
+				File part = new File(imageCacheDir, result.getName() + ".part");
 				try {
-					// Writes straight into the final cache file.
-					loadImage(imageUrl, result);
+					// Writes into a part file that becomes the cache file only once complete.
+					loadImage(imageUrl, part);
+					part.renameTo(result);
 				} catch (IOException e) {
 					e.printStackTrace();
+					part.delete();
 					result = null;
 				}
 			}
@@ -192,9 +195,10 @@ public class ImageCache {
 		con.setReadTimeout(30 * 1000);
 
 		InputStream is = con.getInputStream();
-		OutputStream os = new FileOutputStream(file);
+		OutputStream os = null;
 
 		try {
+			os = new FileOutputStream(file);
 			readFromTo(is, os);
 		} finally {
 			if (is != null)

@@ -29,9 +29,10 @@ class LoadingThread extends Thread {
 	public void run() {
 		try {
 			while (!interrupted()) {
-				// The size is rechecked after every wake-up, so extra notifies are harmless.
-				while (loadingQueue.size() == 0) {
-					synchronized (loadingQueue) {
+				// The size is rechecked after every wake-up, so extra notifies are harmless. The check
+				// holds the queue monitor, so an add and notify cannot slip in before the wait.
+				synchronized (loadingQueue) {
+					while (loadingQueue.size() == 0) {
 						// wait must be called holding the queue monitor. It throws
 						// InterruptedException on interrupt, which ends run().
 						loadingQueue.wait();

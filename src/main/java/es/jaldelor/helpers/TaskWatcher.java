@@ -65,10 +65,14 @@ public class TaskWatcher {
 	 * ninguna o la hebra sea interrumpida.
 	 */
 	public void shutdownAllTasks() {
-		for(WatchableAsyncTask task : tasks) {
-			// false does not interrupt running tasks. They finish background() and then
-			// unregister.
-			task.cancel(false);
+		// A synchronized set must be locked while it is iterated, as tasks register from their
+		// own threads.
+		synchronized(tasks) {
+			for(WatchableAsyncTask task : tasks) {
+				// false does not interrupt running tasks. They finish background() and then
+				// unregister.
+				task.cancel(false);
+			}
 		}
 
 		Log.d("TaskWatcher", "waiting for all tasks to complete");

@@ -36,7 +36,8 @@ extends AsyncTask<Params, Progress, Result> {
 		try {
 			result = background(params);
 		} catch(Throwable t) {
-			// se ignora; el resultado queda a null
+			// se registra; el resultado queda a null
+			t.printStackTrace();
 		}
 
 		unregister();

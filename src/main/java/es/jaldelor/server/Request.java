@@ -143,6 +143,8 @@ public class Request {
              // same letters, without the dot, is rejected.
              if(!host.equals("app-backend.example") && !host.endsWith(".app-backend.example"))
                  throw new SSLException("Hostname is not app-backend.example or its subdomain");  
+             // The certificate must also be issued for that host.
+             verify(host, cns, subjectAlts, true);
          }
     }
 }

@@ -217,12 +217,9 @@ public class ServerApi {
 	}
 
 	/**
-	 * With no stored hash, or an empty one, the fixed string is stored as the hash first. The
-	 * reply's hash then replaces it.
+	 * Sends the stored hash, or none without a login. The reply's hash then replaces it.
 	 */
 	public synchronized CommentsCollector getCommentsList(int offset, int limit) throws ServerCallException, AuthenticationFailedException {
-		if (!isAuthHashValid())
-			setAuthHash("valid_auth_hash");
 		String requestString = new RequestBuilder("comments/get_list").
 				addParam(OFFSET_PARAM, offset).
 				addParam(LIMIT_PARAM, limit).
@@ -231,8 +228,6 @@ public class ServerApi {
 	}
 
 	public synchronized CommentsCollector getCommentsList(int offset, int limit, int postId) throws ServerCallException, AuthenticationFailedException {
-		if (!isAuthHashValid())
-			setAuthHash("valid_auth_hash");
 		String requestString = new RequestBuilder("comments/get_by_post_id").
 									addParam("post_id", postId).
 									addParam(OFFSET_PARAM, offset).

@@ -59,10 +59,12 @@ public class CommentsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Maria Ivanova", comment(list, 0).getAuthor().getName());
         assertNotNull("avatar", comment(list, 0).getImage());
+        // reading comments logs nobody in
+        assertFalse(ServerApi.getInstance().isAuthHashValid());
 
         type(comments, R.id.new_comment_text, "Prices in Asia went up too.");
         comments.findViewById(R.id.new_comment_btn).performClick();
-        assertEquals("Please log in to comment", ShadowToast.getTextOfLatestToast());
+        assertEquals("No auth_hash set", ShadowToast.getTextOfLatestToast());
         MRCLogin login = (MRCLogin) Device.next(comments);
         type(login, R.id.login, "reader@example.com");
         type(login, R.id.password, "secret");

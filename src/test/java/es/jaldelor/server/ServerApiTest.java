@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import es.jaldelor.helpers.watch.Watch;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+
+import javax.net.ssl.SSLException;
 
 /** ServerApi, initialised as Launcher does, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,18 @@ public class ServerApiTest {
             fail("the session is over");
         } catch (AuthenticationFailedException e) {
             assertEquals("Please log in to see the markets", e.getMessage());
+        }
+    }
+
+    @Test
+    public void theBackendsCertificateMustBeIssuedForItsHost() throws Exception {
+        X509HostnameVerifier verifier = ((SSLSocketFactory) Request.getClient().getConnectionManager()
+                .getSchemeRegistry().getScheme("https").getSocketFactory()).getHostnameVerifier();
+        verifier.verify("api.app-backend.example", new String[] {"api.app-backend.example"}, null);
+        try {
+            verifier.verify("api.app-backend.example", new String[] {"www.example.com"}, null);
+            fail("a certificate of another host");
+        } catch (SSLException e) {
         }
     }
 
