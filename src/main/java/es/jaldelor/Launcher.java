@@ -189,6 +189,8 @@ public class Launcher extends Activity {
         // This is set before the singletons are released, so a news load that finishes afterwards
         // does not start Application.
         isShutdown = true;
+        // A launch postponed by the splash is dropped with the launcher.
+        splashHandler.removeMessages(LAUNCH_AFTER_SPLASH);
 
         // shut down singleton objects
         shutdownSingletons();

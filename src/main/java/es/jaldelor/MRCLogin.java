@@ -117,9 +117,10 @@ public class MRCLogin extends Activity implements View.OnClickListener {
 				try {
 					serverApi.authenticate(loginValue, passwordValue);
 				} catch (ServerCallException e) {
-					// A server call failure leaves this screen open and shows the user nothing;
-					// only an authentication failure shows its message as a toast.
+					// A server call failure leaves this screen open and tells the user that a
+					// connection is needed; an authentication failure shows its message.
 					e.printStackTrace();
+					application.makeToast(getString(R.string.connection_required));
 					break;
 				} catch (AuthenticationFailedException e) {
 					application.makeToast(e.getMessage());	
@@ -149,6 +150,7 @@ public class MRCLogin extends Activity implements View.OnClickListener {
 											company, position, gender, phone);
 				} catch (ServerCallException e) {
 					e.printStackTrace();
+					application.makeToast(getString(R.string.connection_required));
 					break;
 				} catch (AuthenticationFailedException e) {
 					application.makeToast(e.getMessage());		

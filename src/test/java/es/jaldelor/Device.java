@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.apache.http.client.HttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+
+import es.jaldelor.server.Request;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The device's part of a run under Robolectric: what a phone gives the app before and while it
@@ -101,10 +105,13 @@ public class Device {
     private static final ProxySelector NETWORK = ProxySelector.getDefault();
 
     /**
-     * Takes the phone offline: no active network, and every connection the app opens fails, as
-     * its sockets are sent to a proxy that is nowhere.
+     * Takes the phone offline: no active network, the connections the app keeps open drop, and
+     * every connection the app opens fails, as its sockets are sent to a proxy that is nowhere.
      */
     public static void goOffline() {
+        HttpClient client = ReflectionHelpers.getStaticField(Request.class, "client");
+        if (client != null)
+            client.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

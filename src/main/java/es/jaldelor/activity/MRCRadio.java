@@ -135,6 +135,8 @@ public class MRCRadio
 
         } catch (IllegalStateException e) {
 
+            e.printStackTrace();
+            loaded = false;
         }
 
         return loaded;
@@ -146,9 +148,9 @@ public class MRCRadio
 
             case R.id.buttonStart:
 
-                // Playback starts only with a network. Otherwise a toast is shown and the buttons
-                // stay as they are.
-                if (ServerApi.isNetworkAvailable()) {
+                // Playback starts only with a network and the stream info. Otherwise a toast is
+                // shown and the buttons stay as they are.
+                if (ServerApi.isNetworkAvailable() && streamInfo != null) {
 
                     radioService.init(streamInfo.getStreamUrl());
                     radioService.start();
@@ -217,6 +219,19 @@ public class MRCRadio
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager notificationManager = (NotificationManager) getSystemService(ns);
         notificationManager.cancel(NOTIFICATION_ID);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+        // The service outlives this screen: it lets go of the screen's views, unless a newer
+        // screen has already handed it its own.
+        if (radioService.getRunningString() == runningText) {
+
+            radioService.getPlayer().setOnBufferingUpdateListener(null);
+            radioService.setRunningString(null);
+        }
     }
 
     @Override

@@ -98,6 +98,8 @@ public class MRCWebRadio
 
 		} catch (IllegalStateException e) {
 
+			e.printStackTrace();
+			loaded = false;
 		}
 
 		return loaded;

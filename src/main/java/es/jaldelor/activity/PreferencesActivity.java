@@ -102,8 +102,10 @@ public final class PreferencesActivity extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceClick(Preference pref) {
 				// The list holds a label, so it is mapped back to a locale code before being
-				// compared with the code read when the screen opened.
-				if (!locales.get(lang.getValue()).equals(oldLocaleSetting)) {
+				// compared with the code read when the screen opened. With no label picked the
+				// locale stays as it was.
+				String newLocaleSetting = lang.getValue() == null ? oldLocaleSetting : locales.get(lang.getValue());
+				if (!newLocaleSetting.equals(oldLocaleSetting)) {
 					// the user has changed the app language.
 					setResult(RESULT_RESTART_MEEDED);
 				} else {
@@ -111,7 +113,7 @@ public final class PreferencesActivity extends PreferenceActivity {
 				}
 				// The locale is written even when unchanged, and before finish, so the caller sees
 				// the new value.
-				repo.updateUserSetting("user_locale", locales.get(lang.getValue()));
+				repo.updateUserSetting("user_locale", newLocaleSetting);
 				finish();
 				return true;
 			}

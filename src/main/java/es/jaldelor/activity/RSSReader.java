@@ -29,7 +29,7 @@ public class RSSReader extends Activity {
         wv.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onProgressChanged(WebView view, int progress)   {
-                reader.setProgress(progress * 1000);
+                reader.setProgress(progress * 100);
             }
         });
         wv.setWebViewClient(new WebViewClient(){

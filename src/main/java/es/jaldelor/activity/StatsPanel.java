@@ -82,6 +82,12 @@ public class StatsPanel extends ListActivity {
         getApplicationContext().bindService(databaseServiceIntent,
                 serviceConnection, Context.BIND_AUTO_CREATE);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getApplicationContext().unbindService(serviceConnection);
+    }
     
     /**
      * Displays stored performance stats in the list.
@@ -159,6 +165,7 @@ public class StatsPanel extends ListActivity {
             // Reached only when every write succeeded. An IOException jumps past it.
             Toast.makeText(this, "Export log was created in " + exportFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {            
+            Toast.makeText(this, "Export log could not be written: " + e.getMessage(), Toast.LENGTH_LONG).show();
         } finally {
             // The writer stays null when the FileWriter could not be opened, so there is nothing
             // to close.

@@ -3,6 +3,7 @@ package es.jaldelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import es.jaldelor.helpers.ImageCache;
 import es.jaldelor.list.NewsItem;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -96,6 +99,30 @@ public class NewsTest {
         Device.settle();
         ImageView icon = list.getChildAt(picture - list.getFirstVisiblePosition()).findViewById(R.id.icon);
         assertEquals(160, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+        // a picture whose download breaks off is not kept as cached
+        try (ServerSocket pictures = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket connection = pictures.accept()) {
+                    connection.getInputStream().read(new byte[1024]);
+                    connection.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG".getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException e) {
+                }
+            }).start();
+            String broken = "http://localhost:" + pictures.getLocalPort() + "/images/broken.png";
+            assertNull(ImageCache.getInstance().getImage(broken));
+            assertFalse(ImageCache.getInstance().isImageCached(broken));
+        }
+    }
+
+    @Test
+    public void aServerPageThatFailsLeavesNoLoadingRow() throws Exception {
+        NewsList news = newsTab();
+        Device.goOffline();
+        PostList posts = (PostList) Device.showTab((Application) news.getParent(), "posts");
+        assertTrue(posts.getListAdapter().getCount() > 0);
+        for (int i = 0; i < posts.getListAdapter().getCount(); i++)
+            assertFalse(((NewsItem) posts.getListAdapter().getItem(i)).isProgressBar());
     }
 
     /** Stores a news item in the database, as an earlier run of the app did. */
@@ -146,6 +173,9 @@ public class NewsTest {
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Spot prices for polyethylene"));
         assertTrue(html.contains(ImageCache.getInstance().getCachedFileForUrl(url).getAbsolutePath()));
+        // a link in the text opens as a link, not the picture
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/prices"));
+        assertFalse(read.findViewById(R.id.image_popup_cover).isShown());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/showImage");
         assertEquals(View.VISIBLE, read.findViewById(R.id.image_popup_cover).getVisibility());
         assertNotNull(((ImageView) read.findViewById(R.id.image_popup_view)).getDrawable());

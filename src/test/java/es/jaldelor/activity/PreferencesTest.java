@@ -2,6 +2,7 @@ package es.jaldelor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,17 @@ public class PreferencesTest {
         Device.back(main, 1);
         assertFalse(main.isFinishing());
         assertEquals("News", tabTitle(main, 0));
+
+        // a stored language that the list lacks, such as a German phone's, is kept when saving
+        // without a choice
+        DatabaseService db = Robolectric.buildService(DatabaseService.class).create().get();
+        db.getUserSettingsRepository().updateUserSetting("user_locale", "de");
+        PreferencesActivity preferences = options();
+        assertNull(((ListPreference) preferences.findPreference("lang")).getValue());
+        Preference restart = preferences.findPreference("restart");
+        restart.getOnPreferenceClickListener().onPreferenceClick(restart);
+        Device.back(main, 1);
+        assertFalse(main.isFinishing());
+        assertEquals("de", db.getUserSettingsRepository().selectLocale());
     }
 }

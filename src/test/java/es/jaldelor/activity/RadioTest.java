@@ -1,6 +1,7 @@
 package es.jaldelor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +83,23 @@ public class RadioTest {
         // back goes through the launcher to the full application
         Device.back(Device.launcher(), 2);
         assertTrue(Device.next(Device.launcher()) instanceof Application);
+    }
+
+    @Test
+    public void withoutTheStreamInfoBothRadioScreensSayTheRadioIsNotAvailable() throws Exception {
+        // the connection drops after the start
+        Device.launch(new Intent());
+        Device.goOffline();
+        MRCRadio player = Robolectric.buildActivity(MRCRadio.class).setup().get();
+        player.findViewById(R.id.buttonStart).performClick();
+        assertEquals("The radio is not available offline", ShadowToast.getTextOfLatestToast());
+
+        // the screens open after the app's server access has been shut down
+        Device.stop();
+        MRCWebRadio radio = Robolectric.buildActivity(MRCWebRadio.class).setup().get();
+        assertEquals("The radio is not available offline", ((TextView) radio.findViewById(R.id.mrc_player_loader)).getText().toString());
+        player = Robolectric.buildActivity(MRCRadio.class).setup().get();
+        assertNull(shadowOf((WebView) player.findViewById(R.id.running_text)).getLastLoadedUrl());
     }
 
     @Test

@@ -11,6 +11,9 @@ import es.jaldelor.helpers.WatchableAsyncTask;
 import es.jaldelor.list.CommentsItem;
 import es.jaldelor.server.ServerApi;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Fetches comments from the server and appends them to the adapter. The result is the number of
  * comments received, or PROGRESS_LOAD_FAILED.
@@ -22,6 +25,8 @@ public class LoadCommentsFromServerTask extends WatchableAsyncTask<Integer, Inte
     private ImageCache imageCache;
     private final CommentAdapter commentAdapter;
     private ProgressBar loadingProgressBar;
+    /** Items made in background, handed to the adapter on the UI thread. */
+    private final List<CommentsItem> loadedItems = new ArrayList<CommentsItem>();
 
     public LoadCommentsFromServerTask(DatabaseServiceConnection serviceConnection, ImageCache imageCache, CommentAdapter commentAdapter, ProgressBar loadingProgressBar) {
         this.serviceConnection = serviceConnection;
@@ -39,9 +44,10 @@ public class LoadCommentsFromServerTask extends WatchableAsyncTask<Integer, Inte
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        // The adapter is refreshed only here, after background has appended every item of the
-        // batch.
+        // The adapter gets the whole batch and is refreshed only here, on the UI thread.
         loadingProgressBar.setVisibility(View.INVISIBLE);
+        for (CommentsItem commentItem : loadedItems)
+            commentAdapter.addSilently(commentItem);
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -93,7 +99,7 @@ public class LoadCommentsFromServerTask extends WatchableAsyncTask<Integer, Inte
 
                 commentItem.setImage(imageCache.getImage(comment.getAuthor().getAvatar_url()));
 
-                commentAdapter.addSilently(commentItem);
+                loadedItems.add(commentItem);
             }
         }
 

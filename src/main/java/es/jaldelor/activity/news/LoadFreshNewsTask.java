@@ -72,10 +72,10 @@ public class LoadFreshNewsTask extends WatchableAsyncTask<Void, Void, Void> {
 			try {
 				result = ServerApi.getInstance().getPostsList(newsPublishedTo, 2, postType);
 			} catch (ServerCallException e) {
-				return null;
+				return removeProgressItem();
 			}
 			if (result == null || result.getData() == null) {
-				return null;
+				return removeProgressItem();
 			}
 
 			try {
@@ -101,7 +101,7 @@ public class LoadFreshNewsTask extends WatchableAsyncTask<Void, Void, Void> {
 						}
 					});
 			} catch (DatabaseClosedException e) {
-				return null;
+				return removeProgressItem();
 			}
 			
 			// no more news on server
@@ -121,6 +121,21 @@ public class LoadFreshNewsTask extends WatchableAsyncTask<Void, Void, Void> {
 		return null;
 	}
 	
+	/**
+	 * Takes the progress item of a page that failed off the list, on the UI thread. Returns the
+	 * task's null result.
+	 */
+	private Void removeProgressItem() {
+		newsList.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					newsItemAdapter.removeProgressItem();
+					newsItemAdapter.notifyDataSetChanged();
+				}
+			});
+		return null;
+	}
+
 	private NewsItem createNewsItem(NewsCollector.New news) {
 		NewsItem postItem = new NewsItem();
 		postItem.setId(news.getId());

@@ -138,6 +138,9 @@ public class NewsDetailsRead extends Activity {
     class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the picture's own link opens the popup; other links load as usual.
+            if (!"http://localhost/showImage".equals(url))
+                return false;
             showImage();
             return true;
         }

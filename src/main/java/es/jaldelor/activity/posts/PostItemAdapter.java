@@ -82,9 +82,11 @@ public class PostItemAdapter extends AbstractPostItemAdapter {
 					authorText.setText(newsItem.getAuthorName());
 					abstractText.setText(newsItem.getPostAbstract());
 
-					// Without an avatar URL the ImageView is left as it is.
+					// Without an avatar URL the ImageView is cleared of a recycled row's avatar.
 					if (newsItem.getAvatarUrl() != null) {
 						ImageLoader.getInstance().displayImage((Activity) context, iv, newsItem.getAvatarUrl());
+					} else {
+						iv.setImageDrawable(null);
 					}
 				}
 

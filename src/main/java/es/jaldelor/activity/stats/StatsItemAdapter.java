@@ -50,6 +50,8 @@ public class StatsItemAdapter extends ArrayAdapter<SampleGroup> {
 		// Groups that did no database work get no DB timing text; the view is hidden instead.
 		if (group.workedWithDatabase()) {
 			((TextView) v.findViewById(R.id.db_work_time)).setText("DB work: " + timeFormat.format(group.getDatabaseWorkTime() / (double) 1000) + " s");
+			// A recycled row may have hidden it for another group.
+			((TextView) v.findViewById(R.id.db_work_time)).setVisibility(View.VISIBLE);
 		} else {
 			((TextView) v.findViewById(R.id.db_work_time)).setVisibility(View.GONE);
 		}
