@@ -333,8 +333,8 @@ public class BartChart extends View implements View.OnClickListener {
 		paint.setAntiAlias(true);
 		//PREPARE NECESARRY VALUES
 		Integer start=0;
-		// i indexes dataTable.rows and the padded labels. With defaults it runs 1..12, so data
-		// needs at least 11 items.
+		// i indexes dataTable.rows and the padded labels. With defaults it runs 1..12, or up to
+		// the last row when data has fewer than 11 items.
 		Integer end=start+this.grid_x_lines;
 		Integer x_step=(int) Math.round((max_x_data-min_x_data)/grid_x_lines);
 		if(!x_legend_show_first_value)
@@ -347,7 +347,7 @@ public class BartChart extends View implements View.OnClickListener {
 		float x;
 		String value;
 		
-		for (Integer i=start;i<=end;i++) {
+		for (Integer i=start;i<=end && i<dataTable.rows.length;i++) {
 			// X AND Y
 			x = getPointXChord((Double)dataTable.rows[i][0]);
 			if(x_legend_position == "top"){
@@ -442,9 +442,9 @@ public class BartChart extends View implements View.OnClickListener {
 		}
 
 		//PATH VERTICAL LINES
-		for (Integer i=1;i<wv;i++){
+		for (Integer i=1;i<wv && i<dataTable.rows.length-1;i++){
 			// Vertical lines sit on the x positions of rows 1..wv-1, the same positions as the
-			// bars.
+			// bars, and on no more rows than there are bars.
 			path.moveTo(getPointXChord((double)dataTable.rows[i][0]), Math.round(y));
 			path.lineTo(getPointXChord((double)dataTable.rows[i][0]), Math.round(h));
 		}

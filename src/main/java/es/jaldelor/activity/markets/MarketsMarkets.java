@@ -125,12 +125,13 @@ public class MarketsMarkets extends Activity {
 			Global.goToLoginFromTab(this);
 			return false;
 		}
-        // A null payload still returns true and keeps the previous array.
+        // A null payload keeps the previous array. A null or empty one returns false, leaving
+        // the UI unbound.
         if (result.getData() != null) {
-            countries = new CountryCollector.Country[result.getData().length - 1];
+            countries = new CountryCollector.Country[result.getData().length];
             countries = result.getData();
         }
-		return true;
+		return result.getData() != null && result.getData().length > 0;
 	}
 	
     private void bindCountries() {
@@ -161,10 +162,10 @@ public class MarketsMarkets extends Activity {
 			return false;
 		}
         if (result.getData() != null) {
-            productTypes = new ProductTypeCollector.ProductType[result.getData().length - 1];
+            productTypes = new ProductTypeCollector.ProductType[result.getData().length];
             productTypes = result.getData();
         }
-        return true;
+        return result.getData() != null && result.getData().length > 0;
     }
 
     private void bindProductTypes() {
@@ -450,6 +451,9 @@ public class MarketsMarkets extends Activity {
 
         LinearLayout marketsAccordionLayout = (LinearLayout) findViewById(R.id.markets_acordeon);
         marketsAccordionLayout.removeAllViews();
+        // The rows of the previous render are gone with its views.
+        accordionHeaders.clear();
+        accordionRows.clear();
 
         // All headers and their manufacturer rows share one table, each header directly followed
         // by its rows.
@@ -523,8 +527,9 @@ public class MarketsMarkets extends Activity {
         	}
         }
 
-        // Display first header by default.
-        directionHeaderTable.getChildAt(0).performClick();
+        // Display first header by default, if the slice has any.
+        if (directionHeaderTable.getChildCount() > 0)
+            directionHeaderTable.getChildAt(0).performClick();
         directionHeaderTable.setStretchAllColumns(true);
         marketsAccordionLayout.addView(directionHeaderTable);
     }

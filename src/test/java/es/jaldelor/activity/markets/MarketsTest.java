@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -169,6 +170,13 @@ public class MarketsTest {
         BartChartView fullChart = (BartChartView) Device.next(statistics);
         assertEquals(12, fullChart.getIntent().getDoubleArrayExtra("bar_chart_data").length);
         assertEquals("Nov 26", fullChart.getIntent().getStringArrayExtra("server_legend_values")[11]);
+        Device.screen(fullChart, "chart");
+
+        // a product type with five months of figures draws its chart too
+        Intent fiveMonths = new Intent(statistics, BartChartView.class)
+                .putExtra("bar_chart_data", new double[] {5, 6, 7, 6, 8})
+                .putExtra("server_legend_values", new String[] {"Jul 26", "Aug 26", "Sep 26", "Oct 26", "Nov 26"});
+        Device.screen(Robolectric.buildActivity(BartChartView.class, fiveMonths).setup().get(), "chart");
     }
 
     @Test

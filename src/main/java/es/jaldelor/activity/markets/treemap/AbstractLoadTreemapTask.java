@@ -86,7 +86,7 @@ public abstract class AbstractLoadTreemapTask extends WatchableAsyncTask<Object,
 	
 	@Override
 	protected void onPostExecute(Boolean result) {
-		super.onPreExecute();
+		super.onPostExecute(result);
 		loadingCover.setVisibility(View.INVISIBLE);
 	}
 	
