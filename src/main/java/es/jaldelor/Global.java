@@ -96,7 +96,7 @@ public class Global extends android.app.Application
     {
         this.user = user;
     }
-    public UserData getUser_2()
+    public UserData getUserData()
     {
         return this.user;
     }

@@ -45,7 +45,7 @@ public class BartChartView extends Activity {
         drawView.max_y_data = max_data_value * 1.20;
         drawView.row_width = 30;
         drawView.chart_padding_bottom = 30;
-        drawView.chart_padding_rigt = 50;
+        drawView.chart_padding_right = 50;
         drawView.y_legend_font_size = 15;
         drawView.x_legend_font_size = 15;
         setContentView(drawView);

@@ -34,7 +34,7 @@ public final class PreferencesActivity extends PreferenceActivity {
      * Result codes set when the restart preference is clicked. The first means the chosen locale
      * differs from the stored one.
      */
-    public static final int RESULT_RESTART_MEEDED = 1;
+    public static final int RESULT_RESTART_NEEDED = 1;
     public static final int RESULT_RESTART_NOT_NEEDED = 2;
 	/**
  	* Map of language labels
@@ -107,7 +107,7 @@ public final class PreferencesActivity extends PreferenceActivity {
 				String newLocaleSetting = lang.getValue() == null ? oldLocaleSetting : locales.get(lang.getValue());
 				if (!newLocaleSetting.equals(oldLocaleSetting)) {
 					// the user has changed the app language.
-					setResult(RESULT_RESTART_MEEDED);
+					setResult(RESULT_RESTART_NEEDED);
 				} else {
 					setResult(RESULT_RESTART_NOT_NEEDED);
 				}

@@ -100,7 +100,7 @@ public class BartChart extends View implements View.OnClickListener {
 	
 	//Padding  
 	public int chart_padding_left=20;
-	public int chart_padding_rigt=20;
+	public int chart_padding_right=20;
 	public int chart_padding_top=20;
 	public int chart_padding_bottom=20;
 
@@ -170,7 +170,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -198,13 +198,13 @@ public class BartChart extends View implements View.OnClickListener {
 	}
 	private float getPointXChord(double pval){
 		Double full_values_range=max_x_data - min_x_data;
-		Double point_vaules_range=pval-min_x_data;
+		Double point_values_range=pval-min_x_data;
 		
 		// CORRECT THE HIDDEN BARS
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=(int) (1);
+			chart_padding_right=(int) (1);
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=(int) (1);
@@ -214,18 +214,18 @@ public class BartChart extends View implements View.OnClickListener {
 		
 		// Linear map of the x range onto the inner width. With defaults (left 1, right 20, width
 		// 400) and x from 0 to 4, x = 2 maps to 2*379/4 + 1 = 190.5.
-		Float x=(float) ((point_vaules_range*(chart_width-chart_padding_left-chart_padding_rigt))/full_values_range)+chart_padding_left;
+		Float x=(float) ((point_values_range*(chart_width-chart_padding_left-chart_padding_right))/full_values_range)+chart_padding_left;
 		return x;
 	}
 	private float getPointYChord(double pval){
 		Double full_values_range=max_y_data - min_y_data;
-		Double point_vaules_range=pval-min_y_data;
+		Double point_values_range=pval-min_y_data;
 
 		// CORRECT THE HIDDEN BARS
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=(int) (1);
+			chart_padding_right=(int) (1);
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=(int) (1);
@@ -236,7 +236,7 @@ public class BartChart extends View implements View.OnClickListener {
 		// Flipped because canvas y grows downward. Height 400, top 1, bottom 20, range 0..10:
 		// value 5 maps to 400 - 5*379/10 - 20 = 190.5. If all y values are equal the range is 0
 		// and the result is not finite.
-		Float y=(float) (chart_height-(point_vaules_range*(chart_height-chart_padding_top - chart_padding_bottom)/full_values_range))-chart_padding_bottom;
+		Float y=(float) (chart_height-(point_values_range*(chart_height-chart_padding_top - chart_padding_bottom)/full_values_range))-chart_padding_bottom;
 		return y;
 	}
 	private void createYLegend(Canvas canvas) {
@@ -244,7 +244,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -287,7 +287,7 @@ public class BartChart extends View implements View.OnClickListener {
 			// X AND Y
 			y = Math.round(chart_padding_top + y_legend_font_size + i * row_height);
 			if (y_legend_position == "right"){
-				x = this.chart_width - chart_padding_rigt+5;
+				x = this.chart_width - chart_padding_right+5;
 			} else{
 				x = chart_padding_left/3;
 			}
@@ -318,7 +318,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -381,7 +381,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -402,7 +402,7 @@ public class BartChart extends View implements View.OnClickListener {
 		
 		//PREPARE PATH
 		Path path =createGridPath(Math.round(chart_padding_left), chart_padding_top, 
-				chart_width - chart_padding_rigt, Math.round(chart_height - chart_padding_bottom), 
+				chart_width - chart_padding_right, Math.round(chart_height - chart_padding_bottom), 
 				this.grid_x_lines, this.grid_y_lines);
 		
 		//DRAW PATH
@@ -416,7 +416,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -484,7 +484,7 @@ public class BartChart extends View implements View.OnClickListener {
 		if (y_legend_position == "right"){
 			chart_padding_left=(int) (1);
 		}else{ 
-			chart_padding_rigt=1;
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
 			chart_padding_bottom=1;
@@ -493,7 +493,7 @@ public class BartChart extends View implements View.OnClickListener {
 		}
 		
 		canvas.drawRect(new Rect(Math.round(chart_padding_left), chart_padding_top, 
-				chart_width - chart_padding_rigt, Math.round(chart_height - chart_padding_bottom)), paint);
+				chart_width - chart_padding_right, Math.round(chart_height - chart_padding_bottom)), paint);
 	}
 
 	@Override

@@ -22,12 +22,12 @@ public class MarketsRepository {
     public static final String DIRECTION_TABLE = "directions";
     public static final String TREEMAP_TABLE = "treemap";
 
-    private String t(
+    private String localeTable(
             String tableName) {
-        return t(tableName, UserLocale.valueOf(dbService.getUserSettingsRepository().selectLocale()));
+        return localeTable(tableName, UserLocale.valueOf(dbService.getUserSettingsRepository().selectLocale()));
     }
 
-    private String t(
+    private String localeTable(
             String tableName,
             UserLocale locale) {
         return tableName + "_" + locale;
@@ -50,9 +50,9 @@ public class MarketsRepository {
      */
     public void clearData() {
         for (UserLocale locale : UserLocale.values()) {
-            this.dbService.getDatabase().delete(t(COUNTRY_TABLE, locale), null, null);
-            this.dbService.getDatabase().delete(t(DIRECTION_TABLE, locale), null, null);
-            this.dbService.getDatabase().delete(t(TREEMAP_TABLE, locale), null, null);
+            this.dbService.getDatabase().delete(localeTable(COUNTRY_TABLE, locale), null, null);
+            this.dbService.getDatabase().delete(localeTable(DIRECTION_TABLE, locale), null, null);
+            this.dbService.getDatabase().delete(localeTable(TREEMAP_TABLE, locale), null, null);
         }
     }
 
@@ -70,7 +70,7 @@ public class MarketsRepository {
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("name", name);
-        this.dbService.getDatabase().insert(t(COUNTRY_TABLE, locale), null, values);
+        this.dbService.getDatabase().insert(localeTable(COUNTRY_TABLE, locale), null, values);
     }
 
     /**
@@ -87,7 +87,7 @@ public class MarketsRepository {
             UserLocale locale) {
         Cursor countries = null;
         try {
-            countries = this.dbService.getDatabase().query(t(COUNTRY_TABLE, locale), new String[] {
+            countries = this.dbService.getDatabase().query(localeTable(COUNTRY_TABLE, locale), new String[] {
                 "name"
             }, "id=?", new String[] {
                 String.valueOf(id)
@@ -109,7 +109,7 @@ public class MarketsRepository {
         Country result = null;
         Cursor countries = null;
         try {
-            countries = this.dbService.getDatabase().query(t(COUNTRY_TABLE, locale), new String[] {
+            countries = this.dbService.getDatabase().query(localeTable(COUNTRY_TABLE, locale), new String[] {
                 "id", "name"
             }, null, null, null, null, null, "0, 1");
             if (!countries.moveToFirst()) {
@@ -141,7 +141,7 @@ public class MarketsRepository {
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("name", name);
-        this.dbService.getDatabase().insert(t(DIRECTION_TABLE, locale), null, values);
+        this.dbService.getDatabase().insert(localeTable(DIRECTION_TABLE, locale), null, values);
     }
 
     /**
@@ -158,7 +158,7 @@ public class MarketsRepository {
             UserLocale locale) {
         Cursor directions = null;
         try {
-            directions = this.dbService.getDatabase().query(t(DIRECTION_TABLE, locale), new String[] {
+            directions = this.dbService.getDatabase().query(localeTable(DIRECTION_TABLE, locale), new String[] {
                 "name"
             }, "id=?", new String[] {
                 String.valueOf(id)
@@ -180,7 +180,7 @@ public class MarketsRepository {
         Direction result = null;
         Cursor directions = null;
         try {
-            directions = this.dbService.getDatabase().query(t(DIRECTION_TABLE, locale), new String[] {
+            directions = this.dbService.getDatabase().query(localeTable(DIRECTION_TABLE, locale), new String[] {
                 "id", "name"
             }, null, null, null, null, null, "0, 1");
             if (!directions.moveToFirst()) {
@@ -226,7 +226,7 @@ public class MarketsRepository {
             values.put("item_color", item.getColor());
             values.put("item_formatted_mtm_growth", item.getFormattedMtmGrowth());
             values.put("item_formatted_share", item.getFormattedShare());
-            this.dbService.getDatabase().insert(t(TREEMAP_TABLE, locale), null, values);
+            this.dbService.getDatabase().insert(localeTable(TREEMAP_TABLE, locale), null, values);
         }
     }
 
@@ -246,7 +246,7 @@ public class MarketsRepository {
         try {
             treemapCursor = this.dbService
                     .getDatabase()
-                    .query(t(TREEMAP_TABLE, locale),
+                    .query(localeTable(TREEMAP_TABLE, locale),
                             new String[] {
                                 "country_id", "direction_id", "product_type_id", "data_date", "item_name",
                                 "item_value", "item_formatted_value", "item_color", "item_formatted_mtm_growth",

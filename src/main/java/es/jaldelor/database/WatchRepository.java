@@ -84,12 +84,12 @@ public class WatchRepository {
     /**
      * Создает образец данных с часиков в базе данных
      *
-     * @param sampleTime номер группы, к которой относится образец данных
+     * @param groupId номер группы, к которой относится образец данных
      * @param message сообщение о событие
      */
-    public synchronized Sample createSample(int sampleTime, String message) {
-        // sampleTime is used as the group id; the timestamp is taken from the clock.
-        final Sample s = new Sample(sampleTime, System.currentTimeMillis(), message);
+    public synchronized Sample createSample(int groupId, String message) {
+        // The timestamp is taken from the clock.
+        final Sample s = new Sample(groupId, System.currentTimeMillis(), message);
 
         ContentValues cv = new ContentValues();
         cv.put("timestamp", s.getTimestamp());

@@ -123,8 +123,8 @@ public class Maps extends MapActivity {
         // Crear los puntos
         for (NewsCollector.New n : mapsNews) {
             Date date = n.getDate();
-            SimpleDateFormat formatter1 = new SimpleDateFormat("EEEEEEE, dd MMMM");
-            String formattedDate = formatter1.format(date);
+            SimpleDateFormat formatter = new SimpleDateFormat("EEEEEEE, dd MMMM");
+            String formattedDate = formatter.format(date);
             // Capitalises only the first letter of the formatted day, e.g. "lunes, 05 marzo"
             // becomes "Lunes, 05 marzo".
             formattedDate = formattedDate.substring(0, 1).toUpperCase() + formattedDate.substring(1, formattedDate.length());

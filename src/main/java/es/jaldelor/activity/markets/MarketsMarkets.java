@@ -101,7 +101,7 @@ public class MarketsMarkets extends Activity {
     private void bindUI() {
         // Countries are requested only if product types loaded. Both arrays must be filled before
         // binding, because refreshStatistics indexes them by spinner position.
-        if (loadProductTypes() && loadCounrties()) {
+        if (loadProductTypes() && loadCountries()) {
             bindProductTypes();
             bindCountries();
             refreshStatistics();
@@ -109,7 +109,7 @@ public class MarketsMarkets extends Activity {
         }
     }
 
-	private boolean loadCounrties() {
+	private boolean loadCountries() {
 		CountryCollector result;
 
 		try {
@@ -249,8 +249,8 @@ public class MarketsMarkets extends Activity {
         // lowercase. substring(0, 1) needs a non-empty result.
         formattedDate = formattedDate.substring(0, 1).toUpperCase() + formattedDate.substring(1, formattedDate.length());
 
-        CharSequence counrry_view_text = currentMarketSlice.getCountryName() + ", " + formattedDate;
-        country_view.setText(counrry_view_text);
+        CharSequence country_view_text = currentMarketSlice.getCountryName() + ", " + formattedDate;
+        country_view.setText(country_view_text);
     }
 
     private void renderStatisticsDirections() {
@@ -350,31 +350,31 @@ public class MarketsMarkets extends Activity {
             directions_table.addView(direction_row);
 
             /** Year to Date **/
-            TableRow direction_row1 = new TableRow(directions_table.getContext());
-            direction_row1.removeAllViews();
+            TableRow direction_ytm_row = new TableRow(directions_table.getContext());
+            direction_ytm_row.removeAllViews();
 
-            TextView direction_name1 = new TextView(direction_row1.getContext());
+            TextView direction_empty_cell = new TextView(direction_ytm_row.getContext());
             // The empty first cell keeps ytm and ptp under the value and mtm columns.
-            direction_name1.setText("");
-            direction_row1.addView(direction_name1);
+            direction_empty_cell.setText("");
+            direction_ytm_row.addView(direction_empty_cell);
 
-            TextView direction_ytm = new TextView(direction_row1.getContext());
+            TextView direction_ytm = new TextView(direction_ytm_row.getContext());
             direction_ytm.setText(currentDirection.getFormattedYtm() + " " + getString(R.string.thousands_tons));
             direction_ytm.setTextColor(getResources().getColor(R.color.dark_grey));
             direction_ytm.setPadding(5, 0, 0, 0);
             direction_ytm.setTextSize(DIRECTIONS_VALUE_FONT_SIZE);
-            direction_row1.addView(direction_ytm);
+            direction_ytm_row.addView(direction_ytm);
 
-            TextView direction_ptp = new TextView(direction_row1.getContext());
+            TextView direction_ptp = new TextView(direction_ytm_row.getContext());
             direction_ptp.setText(currentDirection.getFormattedPtp() + getString(R.string.ptp));
             direction_ptp.setPadding(5, 0, 0, 0);
             direction_ptp.setTextSize(DIRECTIONS_VALUE_FONT_SIZE);
             CharSequence ptp_color = currentDirection.getPtpColor();
             color = Color.parseColor((String) ptp_color);
             direction_ptp.setTextColor(color);
-            direction_row1.addView(direction_ptp);
+            direction_ytm_row.addView(direction_ptp);
 
-            directions_table.addView(direction_row1);
+            directions_table.addView(direction_ytm_row);
         }
     }
 
@@ -432,7 +432,7 @@ public class MarketsMarkets extends Activity {
 		    bar_chart.data = chart_data;
 		    // Adds 20% headroom above the tallest bar, e.g. a max of 50 gives an axis top of 60.
 		    bar_chart.max_y_data = (double) (max_data_value * 1.2);
-		    bar_chart.chart_padding_rigt = 30;
+		    bar_chart.chart_padding_right = 30;
 		    
 		    // A third of screen width by a fifth of height, e.g. 720x1280 gives 240x256 pixels.
 		    markets_chart_layout.addView(bar_chart, dm.widthPixels / 3, dm.heightPixels / 5);
