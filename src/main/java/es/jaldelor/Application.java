@@ -270,10 +270,10 @@ public class Application extends TabActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //
-        // ask launcher to restart the application when preferences return result 1
+        // ask launcher to restart the application when preferences ask for a restart
         //
 
-        if (requestCode == OPTIONS_REQUEST && resultCode == 1) {
+        if (requestCode == OPTIONS_REQUEST && resultCode == PreferencesActivity.RESULT_RESTART_NEEDED) {
             // On RESTART, Launcher wipes all posts, reloads the locale and starts a new full
             // Application.
             setResult(Launcher.APPLICATION_RESULT_RESTART);

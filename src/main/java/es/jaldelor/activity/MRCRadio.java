@@ -31,8 +31,7 @@ public class MRCRadio
 	           MediaPlayer.OnBufferingUpdateListener {
 
     /**
-     * removeNotification cancels by this id, while createNotification posts with a literal 1. The
-     * two must stay equal.
+     * createNotification posts and removeNotification cancels the notification by this id.
      */
     private static final int NOTIFICATION_ID = 1;
 
@@ -202,7 +201,7 @@ public class MRCRadio
         Intent notificationIntent = new Intent(getApplicationContext(), Launcher.class);
 
         // launchType tells Launcher to reopen the radio screen when the notification is tapped.
-        notificationIntent.putExtra("launchType", Launcher.LaunchType.MRC_RADIO);
+        notificationIntent.putExtra(Launcher.EXTRA_LAUNCH_TYPE, Launcher.LaunchType.MRC_RADIO);
 
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 
@@ -211,7 +210,7 @@ public class MRCRadio
         // The ongoing flag keeps the notification until removeNotification cancels it.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-        notificationManager.notify(1, notification);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     public void removeNotification() {
@@ -237,8 +236,8 @@ public class MRCRadio
     @Override
     public void onBackPressed() {
 
-        // Result code 2 is reported to the caller when the user leaves with back.
-        setResult(2);
+        // Leaving with back asks Launcher to restart into the full application.
+        setResult(Launcher.APPLICATION_RESULT_RESTART);
         finish();
     }
 

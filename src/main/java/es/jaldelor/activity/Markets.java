@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import es.jaldelor.Application;
 import es.jaldelor.Global;
 import es.jaldelor.R;
 import es.jaldelor.activity.markets.MarketsMarkets;
@@ -22,11 +23,11 @@ public class Markets extends TabActivity {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A cancelled result for request 1 switches the main tab host to the "news" tab.
-		if (requestCode == 1
+		// A cancelled login switches the main tab host to the news tab.
+		if (requestCode == Global.LOGIN_ACTIVITY
 				&& resultCode == RESULT_CANCELED) {
 
-			Global.getApplication(this).getTabHost().setCurrentTabByTag("news");
+			Global.getApplication(this).getTabHost().setCurrentTabByTag(Application.NEWS_TAB_TAG);
 		}
 	}
 	

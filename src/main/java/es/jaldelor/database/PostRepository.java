@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import es.jaldelor.R;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.helpers.MiscUtils;
 
@@ -370,7 +371,7 @@ public class PostRepository {
             // The calendar is lenient by default, so a negative day rolls back into the previous
             // year. Day 10 minus 28 becomes day -18, which is the 18th-from-last day of the prior
             // year. The time of day is kept.
-            c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - 28);
+            c.set(Calendar.DAY_OF_YEAR, c.get(Calendar.DAY_OF_YEAR) - NewsList.NEWS_MAX_DAYS_CACHED);
 
             Log.d("PostRepository", "Deleting posts older than " + c.getTime());
 

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import es.jaldelor.R;
+import es.jaldelor.server.Request;
 import es.jaldelor.server.ServerApi;
 
 import java.io.File;
@@ -190,9 +191,8 @@ public class ImageCache {
 		URL url = new URL(imageUrl);
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 
-		// Both timeouts are in milliseconds: 30 * 1000 = 30 s.
-		con.setConnectTimeout(30 * 1000);
-		con.setReadTimeout(30 * 1000);
+		con.setConnectTimeout(Request.TIMEOUT);
+		con.setReadTimeout(Request.TIMEOUT);
 
 		InputStream is = con.getInputStream();
 		OutputStream os = null;

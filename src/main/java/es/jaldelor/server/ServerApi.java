@@ -12,6 +12,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import es.jaldelor.R;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.collector.Collector;
 import es.jaldelor.collector.CommentCollector;
 import es.jaldelor.collector.CommentsCollector;
@@ -183,7 +184,7 @@ public class ServerApi {
 		RequestBuilder requestBuilder = new RequestBuilder("posts/get_list").
 											addParam(NEWS_DATE_PUBLISHED_TO, dateToCopy).
 											addParam(NEWS_DAYS, daysWithNewsFrom).
-											addParam(LIMIT_PARAM, 100).
+											addParam(LIMIT_PARAM, NewsList.NEWS_MAX_PER_LOAD).
 											addParam(POST_TYPE_PARAM, postType);
 		String requestString = requestBuilder.getRequest();
 		return (NewsCollector) performRequest(requestString, NewsCollector.class);
@@ -445,18 +446,18 @@ public class ServerApi {
 		Log.d("ServerApi", "HTTP Request: " + request_string);
 		Response response = null;
 		try {
-			Watch.getInstance().startSampling("Before HTTP request " + request_string);
+			Watch.getInstance().startSampling(Watch.WATCH_MESSAGE_HTTP_REQUEST_STARTED + request_string);
 			if (postParams != null)
 				response = Request.post(request_string, postParams);
 			else
 				response = Request.get(request_string);
-			Watch.getInstance().sample("After HTTP response received");
+			Watch.getInstance().sample(Watch.WATCH_MESSAGE_HTTP_REQUEST_FINISHED);
 		} catch (Exception e) {
 			throw new ServerCallException(e);
 		}
 		try {
 			Object obj = gson.fromJson(response.getBody(), resultType);
-			Watch.getInstance().sample("After JSON was parsed");
+			Watch.getInstance().sample(Watch.WATCH_MESSAGE_JSON_PARSED);
 			return obj;
 		} catch (JsonSyntaxException e) {
 			throw new ServerCallException(e);

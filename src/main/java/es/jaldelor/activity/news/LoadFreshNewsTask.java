@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import es.jaldelor.activity.AbstractPostItemAdapter;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.database.DatabaseClosedException;
 import es.jaldelor.database.DatabaseService;
@@ -70,7 +71,7 @@ public class LoadFreshNewsTask extends WatchableAsyncTask<Void, Void, Void> {
 			
 			NewsCollector result;
 			try {
-				result = ServerApi.getInstance().getPostsList(newsPublishedTo, 2, postType);
+				result = ServerApi.getInstance().getPostsList(newsPublishedTo, NewsList.NEWS_DAYS_PER_LOAD, postType);
 			} catch (ServerCallException e) {
 				return removeProgressItem();
 			}

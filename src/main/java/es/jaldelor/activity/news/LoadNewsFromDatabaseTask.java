@@ -1,6 +1,7 @@
 package es.jaldelor.activity.news;
 
 import es.jaldelor.activity.AbstractPostItemAdapter;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.database.DatabaseClosedException;
 import es.jaldelor.database.DatabaseServiceConnection;
@@ -62,7 +63,7 @@ public class LoadNewsFromDatabaseTask extends WatchableAsyncTask<Date, Void, Loa
 		LoadedNews result = null;
 		try {
 			// The date of the last row returned here becomes publishedFrom below.
-			newsFromDb = serviceConnection.getService().getPostRepository().selectPostsByDate(postType, newsPublishedTo, 2);
+			newsFromDb = serviceConnection.getService().getPostRepository().selectPostsByDate(postType, newsPublishedTo, NewsList.NEWS_DAYS_PER_LOAD);
 		} catch (DatabaseClosedException e) {
 			return result;
 		}

@@ -3,6 +3,7 @@ package es.jaldelor.activity.news;
 import android.widget.ProgressBar;
 
 import es.jaldelor.activity.AbstractPostItemAdapter;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.collector.NewsCollector;
 import es.jaldelor.database.DatabaseService;
 import es.jaldelor.database.DatabaseServiceConnection;
@@ -80,7 +81,7 @@ public class LoadNewsFromServerTask extends WatchableAsyncTask<Date, Integer, Ne
 			ImageCache.getInstance().purge();
 		}
 
-		NewsCollector newsFromServer = ServerApi.getInstance().getPostsList(publishedTo, 2, postType);
+		NewsCollector newsFromServer = ServerApi.getInstance().getPostsList(publishedTo, NewsList.NEWS_DAYS_PER_LOAD, postType);
 		
 		// A single post that is already stored sets allFresh to false.
 		NewsFromServer result = new NewsFromServer();
@@ -92,7 +93,7 @@ public class LoadNewsFromServerTask extends WatchableAsyncTask<Date, Integer, Ne
 					result.setAllFresh(false);
 				}
 			}
-			Watch.getInstance().sample("News added to database");
+			Watch.getInstance().sample(Watch.WATCH_MESSAGE_NEWS_ADDED_TO_DB);
 		}
 		
 		result.setPublishedTo(publishedTo);

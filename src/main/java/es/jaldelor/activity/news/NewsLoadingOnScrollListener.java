@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.ProgressBar;
 
 import es.jaldelor.activity.AbstractPostItemAdapter;
+import es.jaldelor.activity.NewsList;
 import es.jaldelor.database.DatabaseServiceConnection;
 import es.jaldelor.server.ServerApi;
 
@@ -39,7 +40,7 @@ public class NewsLoadingOnScrollListener implements AbsListView.OnScrollListener
     public void onScrollStateChanged(final AbsListView view, final int scrollState) {
         final AbstractPostItemAdapter adapter = (AbstractPostItemAdapter) view.getAdapter();
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            if (adapter.getCount() - view.getLastVisiblePosition() <= 10) {
+            if (adapter.getCount() - view.getLastVisiblePosition() <= NewsList.NEWS_LEFT_LOAD_TRIGGER) {
                 if (!loadRunning) {
                     loadRunning = true;
                     final Calendar lastNewsCal = Calendar.getInstance();
