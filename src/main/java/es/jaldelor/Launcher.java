@@ -25,7 +25,6 @@ import es.jaldelor.server.ServerApi;
 import es.jaldelor.server.ServerCallException;
 
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -333,7 +332,7 @@ public class Launcher extends Activity {
         try {
             // All stored post ids are sent, and the ones the server reports as deleted are
             // removed. If the call fails, the posts stay and the launch continues.
-            serviceConnection.getService().getPostRepository().deletePosts((List<Integer>)ServerApi.getInstance()
+            serviceConnection.getService().getPostRepository().deletePosts(ServerApi.getInstance()
                         .getDeletedPosts(serviceConnection.getService().getPostRepository().selectAllPostIds()).getData());
         } catch (ServerCallException e) {
             e.printStackTrace();

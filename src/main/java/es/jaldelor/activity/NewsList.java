@@ -173,12 +173,10 @@ public class NewsList extends ListActivity implements View.OnClickListener {
 		 // Both map buttons open the same Maps screen.
 		 switch (v.getId()) {
 		 case R.id.show_news_on_map: 
-              Intent intent1=new Intent(this, Maps.class); 
-              startActivity(intent1);
+              startActivity(new Intent(this, Maps.class));
     		 break;
 		 case R.id.show_news_on_map_icon: 
-	            Intent intent2=new Intent(this, Maps.class); 
-	            startActivity(intent2);
+	            startActivity(new Intent(this, Maps.class));
 	  		 break;
 		 }
 	}

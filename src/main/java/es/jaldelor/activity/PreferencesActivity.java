@@ -84,7 +84,7 @@ public final class PreferencesActivity extends PreferenceActivity {
      * Displays this Activity's perferences content and creates corresponding event listeners.
      */
     private void displayContents() {
-    	Preference restartButton = (Preference) findPreference("restart");
+    	Preference restartButton = findPreference("restart");
         final ListPreference lang = (ListPreference) findPreference("lang");
         final UserSettingsRepository repo = serviceConnection.getService().getUserSettingsRepository();
         final String oldLocaleSetting = repo.selectLocale();

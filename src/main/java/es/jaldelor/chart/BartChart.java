@@ -168,7 +168,7 @@ public class BartChart extends View implements View.OnClickListener {
 		// y legend on the right sets left padding, otherwise right; the x legend on top sets
 		// bottom, otherwise top. The configured value on that side is lost after the first draw.
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}
@@ -188,9 +188,9 @@ public class BartChart extends View implements View.OnClickListener {
 		for(int i=1;i<dataTable.rows.length-1;i++){
 			// row_width/2 is integer division. The default 2 gives bars 2 px wide centred on x;
 			// width 3 also gives 2 px.
-			float left=(float) getPointXChord(dataTable.rows[i][0])-row_width/2;
-			float top=(float) getPointYChord(dataTable.rows[i][1]);
-			float right=(float) getPointXChord(dataTable.rows[i][0])+row_width/2;
+			float left=getPointXChord(dataTable.rows[i][0])-row_width/2;
+			float top=getPointYChord(dataTable.rows[i][1]);
+			float right=getPointXChord(dataTable.rows[i][0])+row_width/2;
 			// Bars grow up from the bottom padding edge to their value.
 			float bottom=(float) (chart_height-chart_padding_bottom);
 			canvas.drawRect(left, top, right, bottom, paint);
@@ -202,14 +202,14 @@ public class BartChart extends View implements View.OnClickListener {
 		
 		// CORRECT THE HIDDEN BARS
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
-			chart_padding_right=(int) (1);
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
-			chart_padding_bottom=(int) (1);
+			chart_padding_bottom=1;
 		}else{
-			chart_padding_top=(int) (1);
+			chart_padding_top=1;
 		}
 		
 		// Linear map of the x range onto the inner width. With defaults (left 1, right 20, width
@@ -223,14 +223,14 @@ public class BartChart extends View implements View.OnClickListener {
 
 		// CORRECT THE HIDDEN BARS
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
-			chart_padding_right=(int) (1);
+			chart_padding_right=1;
 		}
 		if(x_legend_position == "top"){
-			chart_padding_bottom=(int) (1);
+			chart_padding_bottom=1;
 		}else{
-			chart_padding_top=(int) (1);
+			chart_padding_top=1;
 		}
 
 		// Flipped because canvas y grows downward. Height 400, top 1, bottom 20, range 0..10:
@@ -242,7 +242,7 @@ public class BartChart extends View implements View.OnClickListener {
 	private void createYLegend(Canvas canvas) {
 		
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}
@@ -316,7 +316,7 @@ public class BartChart extends View implements View.OnClickListener {
 		x_legend_values[data.size()+1]="";
 		
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}
@@ -349,7 +349,7 @@ public class BartChart extends View implements View.OnClickListener {
 		
 		for (Integer i=start;i<=end && i<dataTable.rows.length;i++) {
 			// X AND Y
-			x = getPointXChord((Double)dataTable.rows[i][0]);
+			x = getPointXChord(dataTable.rows[i][0]);
 			if(x_legend_position == "top"){
 				y = Math.round(chart_padding_top/2);
 			}else{
@@ -379,7 +379,7 @@ public class BartChart extends View implements View.OnClickListener {
 
 
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}
@@ -414,7 +414,7 @@ public class BartChart extends View implements View.OnClickListener {
 		
 		//PREPARE DATA
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}
@@ -424,7 +424,7 @@ public class BartChart extends View implements View.OnClickListener {
 			chart_padding_top=1;
 		}
 		// Uses the field grid_y_lines; hv passed in from createGrid holds the same value.
-		int row_height = (int) (chart_height-chart_padding_top-chart_padding_bottom)/this.grid_y_lines;
+		int row_height = (chart_height-chart_padding_top-chart_padding_bottom)/this.grid_y_lines;
 		//LETS MAKE PATH
 		Path path = new Path();
 		
@@ -445,8 +445,8 @@ public class BartChart extends View implements View.OnClickListener {
 		for (Integer i=1;i<wv && i<dataTable.rows.length-1;i++){
 			// Vertical lines sit on the x positions of rows 1..wv-1, the same positions as the
 			// bars, and on no more rows than there are bars.
-			path.moveTo(getPointXChord((double)dataTable.rows[i][0]), Math.round(y));
-			path.lineTo(getPointXChord((double)dataTable.rows[i][0]), Math.round(h));
+			path.moveTo(getPointXChord(dataTable.rows[i][0]), Math.round(y));
+			path.lineTo(getPointXChord(dataTable.rows[i][0]), Math.round(h));
 		}
 		return path;
 	}
@@ -482,7 +482,7 @@ public class BartChart extends View implements View.OnClickListener {
 		paint.setColor(chart_background);
 
 		if (y_legend_position == "right"){
-			chart_padding_left=(int) (1);
+			chart_padding_left=1;
 		}else{ 
 			chart_padding_right=1;
 		}

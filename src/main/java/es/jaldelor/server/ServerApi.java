@@ -249,8 +249,7 @@ public class ServerApi {
         postParams.put("device_id", DEVICE_ID);
 		postParams.put("text", text);
 		postParams.put("post_id", postId);
-		CommentCollector new_comment = (CommentCollector) performAuthenticatedRequest(requestString, postParams, CommentCollector.class);
-		return new_comment;
+		return (CommentCollector) performAuthenticatedRequest(requestString, postParams, CommentCollector.class);
 	}
 	
 	public TickerCollector getTickerData() throws ServerCallException {

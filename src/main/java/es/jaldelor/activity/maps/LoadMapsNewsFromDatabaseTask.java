@@ -55,8 +55,6 @@ public class LoadMapsNewsFromDatabaseTask extends WatchableAsyncTask<Integer, Vo
         c.add(Calendar.DAY_OF_MONTH, -daysToLoad);
         Date publishedFrom = c.getTime();
 
-        List<NewsCollector.New> newsList = serviceConnection.getService().getPostRepository().selectPostsByDate(postType, publishedFrom, publishedTo);
-
-        return newsList;
+        return serviceConnection.getService().getPostRepository().selectPostsByDate(postType, publishedFrom, publishedTo);
     }
 }

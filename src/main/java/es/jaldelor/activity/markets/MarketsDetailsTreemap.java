@@ -90,16 +90,16 @@ public class MarketsDetailsTreemap extends Activity {
         		// every reload with the same intent values.
         		super.onPostExecute(result);
 
-        		ImageView parentColorView = (ImageView) ((View) activityView).findViewById(R.id.parent_color);
+        		ImageView parentColorView = (ImageView) activityView.findViewById(R.id.parent_color);
 		        parentColorView.setBackgroundColor(parentColor);
 		        
-		        TextView parentTitleView = (TextView) ((View) activityView).findViewById(R.id.parent_title);
+		        TextView parentTitleView = (TextView) activityView.findViewById(R.id.parent_title);
 		        parentTitleView.setText(parentTitle + ";");
 		        
-		        TextView parentValueView = (TextView) ((View) activityView).findViewById(R.id.parent_value);
+		        TextView parentValueView = (TextView) activityView.findViewById(R.id.parent_value);
 		        parentValueView.setText(parentValue);
 		        
-		        TextView parentMtmView = (TextView) ((View) activityView).findViewById(R.id.parent_mtm);
+		        TextView parentMtmView = (TextView) activityView.findViewById(R.id.parent_mtm);
 		        parentMtmView.setText(parentMtm + getResources().getString(R.string.mtm));
         	}
         }.execute(countryId, directionId, productTypeId, sliceType);

@@ -128,7 +128,6 @@ public class MarketsMarkets extends Activity {
         // A null payload keeps the previous array. A null or empty one returns false, leaving
         // the UI unbound.
         if (result.getData() != null) {
-            countries = new CountryCollector.Country[result.getData().length];
             countries = result.getData();
         }
 		return result.getData() != null && result.getData().length > 0;
@@ -162,7 +161,6 @@ public class MarketsMarkets extends Activity {
 			return false;
 		}
         if (result.getData() != null) {
-            productTypes = new ProductTypeCollector.ProductType[result.getData().length];
             productTypes = result.getData();
         }
         return result.getData() != null && result.getData().length > 0;
@@ -280,10 +278,8 @@ public class MarketsMarkets extends Activity {
         markets_directions_main_mtm_value_view.setText(currentMarketSlice.getDirections()[0].getFormattedMtm() + " "
                 + getString(R.string.mtm));
         
-        CharSequence mtm_color = currentMarketSlice.getDirections()[0].getMtmColor();
-        // The cast assumes the color is a String. Color.parseColor throws IllegalArgumentException
-        // for text it cannot parse.
-        int color = Color.parseColor((String) mtm_color);
+        // Color.parseColor throws IllegalArgumentException for text it cannot parse.
+        int color = Color.parseColor(currentMarketSlice.getDirections()[0].getMtmColor());
         markets_directions_main_mtm_value_view.setTextColor(color);
 
         TextView markets_directions_main_ytm_month_view = (TextView) findViewById(R.id.markets_directions_main_ytm_month);
@@ -299,8 +295,7 @@ public class MarketsMarkets extends Activity {
         markets_directions_main_ptp_value_view.setText(currentMarketSlice.getDirections()[0].getFormattedPtp() + " "
                 + getString(R.string.ptp));
         
-        CharSequence ptp_color = currentMarketSlice.getDirections()[0].getPtpColor();
-        color = Color.parseColor((String) ptp_color);
+        color = Color.parseColor(currentMarketSlice.getDirections()[0].getPtpColor());
         markets_directions_main_ptp_value_view.setTextColor(color);
     }
 
@@ -341,8 +336,7 @@ public class MarketsMarkets extends Activity {
             direction_mtm.setText(currentDirection.getFormattedMtm() + getString(R.string.mtm));
             direction_mtm.setPadding(5, 0, 0, 0);
             direction_mtm.setTextSize(DIRECTIONS_VALUE_FONT_SIZE);
-            CharSequence mtm_color = currentDirection.getMtmColor();
-            int color = Color.parseColor((String) mtm_color);
+            int color = Color.parseColor(currentDirection.getMtmColor());
             direction_mtm.setTextColor(color);
 
             direction_row.addView(direction_mtm);
@@ -369,8 +363,7 @@ public class MarketsMarkets extends Activity {
             direction_ptp.setText(currentDirection.getFormattedPtp() + getString(R.string.ptp));
             direction_ptp.setPadding(5, 0, 0, 0);
             direction_ptp.setTextSize(DIRECTIONS_VALUE_FONT_SIZE);
-            CharSequence ptp_color = currentDirection.getPtpColor();
-            color = Color.parseColor((String) ptp_color);
+            color = Color.parseColor(currentDirection.getPtpColor());
             direction_ptp.setTextColor(color);
             direction_ytm_row.addView(direction_ptp);
 
@@ -431,7 +424,7 @@ public class MarketsMarkets extends Activity {
 		    bar_chart.setOnClickListener(bar_chart);
 		    bar_chart.data = chart_data;
 		    // Adds 20% headroom above the tallest bar, e.g. a max of 50 gives an axis top of 60.
-		    bar_chart.max_y_data = (double) (max_data_value * 1.2);
+		    bar_chart.max_y_data = max_data_value * 1.2;
 		    bar_chart.chart_padding_right = 30;
 		    
 		    // A third of screen width by a fifth of height, e.g. 720x1280 gives 240x256 pixels.

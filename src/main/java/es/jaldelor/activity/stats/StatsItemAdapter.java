@@ -51,9 +51,9 @@ public class StatsItemAdapter extends ArrayAdapter<SampleGroup> {
 		if (group.workedWithDatabase()) {
 			((TextView) v.findViewById(R.id.db_work_time)).setText("DB work: " + timeFormat.format(group.getDatabaseWorkTime() / (double) 1000) + " s");
 			// A recycled row may have hidden it for another group.
-			((TextView) v.findViewById(R.id.db_work_time)).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.db_work_time).setVisibility(View.VISIBLE);
 		} else {
-			((TextView) v.findViewById(R.id.db_work_time)).setVisibility(View.GONE);
+			v.findViewById(R.id.db_work_time).setVisibility(View.GONE);
 		}
 
 		return v;

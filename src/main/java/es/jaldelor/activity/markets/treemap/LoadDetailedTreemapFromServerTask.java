@@ -47,9 +47,7 @@ public class LoadDetailedTreemapFromServerTask extends AbstractLoadTreemapTask {
 			e.printStackTrace();
 			return null;
 		}
-		TreeMapCollector.TreeMap treemapInfo = treeMapFromServer.getData();
-		
-		return treemapInfo;
+		return treeMapFromServer.getData();
 	}
 	
 	@Override

@@ -42,9 +42,7 @@ public class LoadTreemapFromServerTask extends AbstractLoadTreemapTask {
 			return null;
 		}
 		
-		TreeMapCollector.TreeMap treemapInfo = treeMapFromServer.getData();
-		
-		return treemapInfo;
+		return treeMapFromServer.getData();
 	}
 	
 
