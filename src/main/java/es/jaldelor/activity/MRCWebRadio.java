@@ -37,7 +37,7 @@ public class MRCWebRadio
 	        wv.getSettings().setPluginState(WebSettings.PluginState.ON);
 	
 	        @SuppressWarnings("deprecation")
-			WebChromeClient webViewClient = new WebChromeClient() {
+			WebChromeClient webChromeClient = new WebChromeClient() {
 	            public void onProgressChanged(WebView view, int progress) {
 	
 	                // The loader is hidden only once the page reports 100 percent.
@@ -48,7 +48,7 @@ public class MRCWebRadio
 	            }
 	        };
 	
-	        wv.setWebChromeClient(webViewClient);
+	        wv.setWebChromeClient(webChromeClient);
 	        wv.loadUrl(streamInfo.getFullPlayerUrl());
 
 		} else {
